@@ -1,0 +1,12 @@
+package com.talrolio.switchboardexoplayer.audiographnodes
+
+/**
+ * These names are returned by ExoPlayerExtension.getFullyQualifiedAudioNodeNames.
+ */
+private val nodes = listOf<String>(
+    ExoPlayerSourceNode::class.qualifiedName!!,
+)
+
+fun getNodes() : List<String> {
+    return nodes
+}
