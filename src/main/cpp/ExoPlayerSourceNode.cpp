@@ -1,4 +1,4 @@
-// The native half of ExoPlayerSourceNode: a queue of interleaved 16-bit samples that three threads share.
+// The native half of ExoPlayerSourceNode: a shared queue of interleaved 16-bit samples.
 #include <jni.h>
 #include <algorithm>
 #include <deque>

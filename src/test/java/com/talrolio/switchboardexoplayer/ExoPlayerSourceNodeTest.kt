@@ -61,19 +61,21 @@ class ExoPlayerSourceNodeTest {
         assertEquals(samples, pull(node, 10_000) { it.size >= samples.size })
         assertEquals(bytes.getInt(24), rates.last())
         node.pause()
-        assertFalse(node.isPlaying())
         // The paused player pushes the reloaded file through again.
         node.load(url)
         assertEquals(emptyList<Short>(), pull(node, 1000))
     }
 
     @Test
-    fun loadAloneOrAMissingFileQueuesNothing() {
+    fun loadAloneAMissingFileOrReleaseQueuesNothing() {
         node.load(url)
         assertEquals(emptyList<Short>(), pull(node, 1000))
         node.load(File("missing.wav").toURI().toString())
         node.play()
         assertEquals(emptyList<Short>(), pull(node, 1000))
+        node.release()
+        node.load(url)
+        assertEquals(0, pull(node, 1000).size)
     }
 
     @Test

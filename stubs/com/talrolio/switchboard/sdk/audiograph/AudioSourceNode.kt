@@ -12,7 +12,7 @@ abstract class AudioSourceNode {
     var handle: Long = 0
 
     /**
-     * The graph's pull: fills samples from the native node and returns how many it filled.
+     * The graph's pull: fills samples from the native node and returns how many.
      */
     external fun produce(samples: ShortArray): Int
 

@@ -83,15 +83,19 @@ class ExoPlayerSourceNode(context: Context, val callback: ExoPlayerCallback) : A
         clearBuffers()
     }
 
+    fun release() {
+        exoPlayer.release()
+    }
+
     external fun init()
     private external fun addBuffer(buffer: ShortBuffer)
-    private external fun clearBuffers()
+    @Synchronized private external fun clearBuffers()
 
     override fun flush(sampleRateHz: Int, channelCount: Int, encoding: Int) {
         callback.samplerateUpdated(sampleRateHz)
     }
 
-    override fun handleBuffer(buffer: ByteBuffer) {
+    @Synchronized override fun handleBuffer(buffer: ByteBuffer) {
         // Buffers that arrive while paused or stopped are dropped, not queued.
         if (isPlaying) {
             // Views the bytes as 16-bit samples in the buffer's current byte order, without
