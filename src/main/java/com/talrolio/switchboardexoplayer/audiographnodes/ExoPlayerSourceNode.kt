@@ -3,7 +3,6 @@ package com.talrolio.switchboardexoplayer.audiographnodes
 import android.content.Context
 import android.os.Handler
 import androidx.media3.common.MediaItem
-import androidx.media3.common.audio.AudioProcessor
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.Renderer
 import androidx.media3.exoplayer.RenderersFactory
@@ -30,7 +29,7 @@ class ExoPlayerSourceNode(context: Context, val callback: ExoPlayerCallback) : A
     private class CustomMediaCodecAudioRenderer(context: Context, bufferSink: TeeAudioProcessor.AudioBufferSink)
         : MediaCodecAudioRenderer(
             context, MediaCodecSelector.DEFAULT, null, null, AudioCapabilities.DEFAULT_AUDIO_CAPABILITIES,
-            *arrayOf<AudioProcessor>(TeeAudioProcessor(bufferSink)))
+            TeeAudioProcessor(bufferSink))
 
 
     private class CustomRenderersFactory(private val context: Context, private val bufferSink: TeeAudioProcessor.AudioBufferSink) : RenderersFactory {
