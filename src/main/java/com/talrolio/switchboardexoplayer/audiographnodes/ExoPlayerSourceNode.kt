@@ -99,8 +99,7 @@ class ExoPlayerSourceNode(context: Context, val callback: ExoPlayerCallback) : A
         if (isPlaying) {
             // Views the bytes as 16-bit samples in the buffer's current byte order, without
             // copying.
-            val shortBuffer = buffer.asShortBuffer()
-            addBuffer(shortBuffer)
+            addBuffer(buffer.asShortBuffer())
         }
     }
 }
