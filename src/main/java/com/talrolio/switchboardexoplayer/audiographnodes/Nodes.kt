@@ -3,7 +3,7 @@ package com.talrolio.switchboardexoplayer.audiographnodes
 /**
  * These names are returned by ExoPlayerExtension.getFullyQualifiedAudioNodeNames.
  */
-private val nodes = listOf<String>(
+private val nodes = listOf(
     ExoPlayerSourceNode::class.qualifiedName!!,
 )
 
