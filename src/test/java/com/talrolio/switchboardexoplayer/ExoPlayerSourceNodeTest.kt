@@ -75,7 +75,7 @@ class ExoPlayerSourceNodeTest {
         assertEquals(emptyList<Short>(), pull(node, 1000))
         node.release()
         node.load(url)
-        assertEquals(0, pull(node, 1000).size)
+        assertEquals(emptyList<Short>(), pull(node, 1000))
     }
 
     @Test
